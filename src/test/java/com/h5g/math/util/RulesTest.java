@@ -90,6 +90,16 @@ public class RulesTest {
 	}
 
 	@Test
+	public void baseHitsWeighEachSchemaReplacingRegionCells() {
+		byte[][] strips = {{-1}, {1}, {1}, {2}, {3}};
+		EvalStruct[][][][][][] paytable = LinesEvaluation.generatePaytable(engine.getSymbols(), engine.getPays(), 5, 5);
+		double[][] hits = LinesCalculation.calculateWithRegionReplacement(9, 5, 1, strips, new byte[][] {{1}, {4}}, paytable, Arrays.asList(1, 3));
+		double[][] expected = new double[9][5];
+		expected[1][2] = 0.25;
+		assertArrayEquals(expected, hits);
+	}
+
+	@Test
 	public void drawnLockingCellsNeverRepeat() {
 		Random rng = new Random(7);
 		for(int i = 0; i < 200; i++) {
