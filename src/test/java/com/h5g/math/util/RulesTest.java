@@ -93,9 +93,9 @@ public class RulesTest {
 	public void baseHitsWeighEachSchemaReplacingRegionCells() {
 		byte[][] strips = {{-1}, {1}, {1}, {2}, {3}};
 		EvalStruct[][][][][][] paytable = LinesEvaluation.generatePaytable(engine.getSymbols(), engine.getPays(), 5, 5);
-		double[][] hits = LinesCalculation.calculateWithRegionReplacement(9, 5, 1, strips, new byte[][] {{1}, {4}}, paytable, Arrays.asList(1, 3));
+		double[][] hits = LinesCalculation.calculateWithRegionReplacement(9, 5, 1, strips, new byte[][] {{1}, {4}}, paytable, Arrays.asList(3, 1));
 		double[][] expected = new double[9][5];
-		expected[1][2] = 0.25;
+		expected[1][2] = 0.75;
 		assertArrayEquals(expected, hits);
 	}
 

@@ -55,6 +55,10 @@ public class SpinRecord {
 		return spinsWon;
 	}
 
+	public int[] getStops() {
+		return stops;
+	}
+
 	public byte[] getReplacement() {
 		return replacement;
 	}

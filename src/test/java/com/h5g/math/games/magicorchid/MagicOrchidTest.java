@@ -52,6 +52,7 @@ public class MagicOrchidTest {
 		EngineResponse response = engine.doSpin(request(Files.readString(Path.of("config/gaffe.json"))));
 		List<SpinRecord> spins = response.getSpins();
 		assertEquals(6, spins.size());
+		assertArrayEquals(new int[5], spins.get(1).getStops());
 		assertTrue(spins.get(1).getOutcomes().get(spins.get(1).getOutcomes().size() - 1) instanceof ScatterBucksOutcome);
 		List<ScatterBucksOutcome> locks = new ArrayList<>();
 		for(SpinRecord spin : spins.subList(1, spins.size())) {
