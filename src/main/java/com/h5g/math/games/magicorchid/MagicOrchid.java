@@ -209,7 +209,7 @@ public class MagicOrchid extends SlotEngine {
 						PaylineOutcome paylineOutcome = (PaylineOutcome) outcome;
 						// This is the expected credits per payline for a multiplier of 1 with all
 						// lines played.
-						stateRTP[state][paylineOutcome.getPaylineIndex()] += (double) paylineOutcome.getCreditsValue() / (double) cycle;
+						stateRTP[state][paylineOutcome.getPaylineIndex()] += (double) paylineOutcome.getCreditsValue() / cycle;
 						// A win counts as major here when its type is at most the number of
 						// lock-eligible majors.
 						if(paylineOutcome.getWinningType() <= this.getLockEligibleMajors().length) {
@@ -269,7 +269,7 @@ public class MagicOrchid extends SlotEngine {
 						// A new lock at cell i has probability weight_i divided by the total
 						// weight of the still-unlocked cells. Weights 2, 3 and 5, all unlocked,
 						// give 3/10 for cell 1.
-						pFinal *= (double) lockingWeights.getWeight(lineSet, i) / (double) weightSum;
+						pFinal *= (double) lockingWeights.getWeight(lineSet, i) / weightSum;
 					}
 				}
 				if(lockCount > 1) {
