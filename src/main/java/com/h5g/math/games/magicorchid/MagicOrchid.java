@@ -90,7 +90,7 @@ public class MagicOrchid extends SlotEngine {
 			for(int tier = 0; tier < this.getLineTiers().length; tier++) {
 				if(request.getBet().getLinesPlayed() <= this.getLineTiers()[tier]) {
 					// One distinct position is drawn per bonus spin up front. At most spinsWon - 1
-					// locks can happen, so the index at 143 stays within this array. Tiers are
+					// locks can happen, so the lock index below stays within this array. Tiers are
 					// scanned in index order, and the first whose line cap covers the lines played
 					// picks the weight row.
 					positionsToLock = this.getBonusReelLockingWeights().drawValuesWithoutReplacement(tier, this.getRng(), baseSpin.getSpinsWon());
@@ -312,7 +312,7 @@ public class MagicOrchid extends SlotEngine {
 	}
 	
 	/**
-	 * Returns the bits most significant first, so 6 with length 4 gives [0,1,1,0]. n must be below
+	 * Returns the bits least significant first, so 1 with length 4 gives [1,0,0,0]. n must be below
 	 * 2^length, or the index drops below zero.
 	 */
 	private static int[] intToBinaryArray(int n, int length) {
