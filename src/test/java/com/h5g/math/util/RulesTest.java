@@ -37,7 +37,7 @@ public class RulesTest {
 
 	@Test
 	public void wildSubstitutesLeftToRightForTheBestWinOnPlayedLinesOnly() {
-		EvalStruct[][][][][][] paytable = LinesEvaluation.generatePaytable(engine.getSymbols(), engine.getPays(), 5, 5);
+		EvalStruct[][][][][][] paytable = LinesEvaluation.generatePaytable(engine.getSymbols(), engine.getPays(), engine.getNumberOfReels(), engine.getMaxOfAKind());
 		assertWin(paytable[0][0][4][4][4], 4, 5);
 		assertWin(paytable[0][0][0][4][5], 1, 3);
 		assertWin(paytable[0][0][0][0][0], 1, 5);
@@ -92,7 +92,7 @@ public class RulesTest {
 	@Test
 	public void baseHitsWeighEachSchemaReplacingRegionCells() {
 		byte[][] strips = {{-1}, {1}, {1}, {2}, {3}};
-		EvalStruct[][][][][][] paytable = LinesEvaluation.generatePaytable(engine.getSymbols(), engine.getPays(), 5, 5);
+		EvalStruct[][][][][][] paytable = LinesEvaluation.generatePaytable(engine.getSymbols(), engine.getPays(), engine.getNumberOfReels(), engine.getMaxOfAKind());
 		double[][] hits = LinesCalculation.calculateWithRegionReplacement(9, 5, 1, strips, new byte[][] {{1}, {4}}, paytable, Arrays.asList(3, 1));
 		double[][] expected = new double[9][5];
 		expected[1][2] = 0.75;
